@@ -1,0 +1,12 @@
+package ice.andrea.contactmanager.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+public class CustomEditText extends EditText {
+    public CustomEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        CustomFontHelper.setCustomFont(this, context, attrs);
+    }
+}
