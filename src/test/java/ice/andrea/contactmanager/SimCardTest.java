@@ -3,13 +3,15 @@ package ice.andrea.contactmanager;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.database.Cursor;
 import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import ice.andrea.contactmanager.manager.ContactManager;
 import ice.andrea.contactmanager.model.Contact;
+import ice.andrea.contactmanager.model.ContactColum;
 import ice.andrea.contactmanager.ui.MainActivity;
 
 import org.junit.Before;
@@ -17,8 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,18 +55,33 @@ public abstract class SimCardTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    protected MainActivity startMain() {
+    /** The user grants what the activity asked for last (each result PERMISSION_GRANTED, 0). */
+    protected void allow(Activity activity) {
+        PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        grant(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
+    }
+
+    /** Starts the launcher with READ_CONTACTS granted and lets it load the list. */
+    protected ActivityController<MainActivity> startMain() {
         grant(Manifest.permission.READ_CONTACTS);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         runTasks();
         return main;
     }
 
-    /** The SIM card's entries, as "name;number". */
+    protected static String toasted() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The SIM card's entries, as "name;number", read past the app, whose state stays as it is. */
     protected List<String> sim() {
         List<String> entries = new ArrayList<>();
-        for (Contact c : ContactManager.getContact(app)) {
-            entries.add(c.getName() + ";" + c.getNumber());
+        try (Cursor entry = app.getContentResolver().query(ContactColum.SIM_CONTACT_URI, null, null, null, null)) {
+            while (entry.moveToNext()) {
+                entries.add(entry.getString(entry.getColumnIndex("name")) + ";" + entry.getString(entry.getColumnIndex("number")));
+            }
         }
         return entries;
     }
