@@ -20,7 +20,7 @@ import java.util.Collections;
 
 public class ContactAdderTest extends SimCardTest {
 
-    private static void fill(ContactAdder adder, String name, String number) {
+    private static void fillAndSave(ContactAdder adder, String name, String number) {
         ((EditText) adder.findViewById(R.id.contactNameEditText)).setText(name);
         ((EditText) adder.findViewById(R.id.contactPhoneEditText)).setText(number);
         adder.findViewById(R.id.navigation_bar_right_button_layout).performClick();
@@ -33,7 +33,7 @@ public class ContactAdderTest extends SimCardTest {
         Intent add = shadowOf(main.get()).getNextStartedActivity();
         main.pause();
         ContactAdder adder = Robolectric.buildActivity(ContactAdder.class, add).setup().get();
-        fill(adder, "Anna", "021");
+        fillAndSave(adder, "Anna", "021");
         allow(adder);
 
         assertEquals(adder.getString(R.string.add_ok), toasted());
@@ -48,7 +48,7 @@ public class ContactAdderTest extends SimCardTest {
     public void anEmptyFieldIsRefusedAndBackCloses() {
         grant(Manifest.permission.WRITE_CONTACTS);
         ContactAdder adder = Robolectric.buildActivity(ContactAdder.class).setup().get();
-        fill(adder, "Anna", "");
+        fillAndSave(adder, "Anna", "");
 
         assertEquals(adder.getString(R.string.all_data_required), toasted());
         assertFalse(adder.isFinishing());
