@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity {
 	 */
 	private boolean write(File out, String data) {
 
-		FileWriter fw;
+		FileWriter fw = null;
 		BufferedWriter bw;
 		boolean write = false;
 
@@ -363,6 +363,12 @@ public class MainActivity extends AppCompatActivity {
 
 		}catch (IOException e) {
 			CustomToast.showToast(this, getString(R.string.write_error), Toast.LENGTH_SHORT);
+		}finally {
+			if (fw != null) {
+				try {
+					fw.close();
+				} catch (IOException e) {}
+			}
 		}
 		return write;
 	}
@@ -420,7 +426,7 @@ public class MainActivity extends AppCompatActivity {
 	private List<Contact> read(File in){
 
 		String line;
-		FileReader fr;
+		FileReader fr = null;
 		BufferedReader fbr;
 		List<Contact> contattiDaImportare = new ArrayList<>();;
 
@@ -443,6 +449,12 @@ public class MainActivity extends AppCompatActivity {
 		} catch (Exception e) {
 			CustomToast.showToast(this, getString(R.string.read_error), Toast.LENGTH_SHORT);
 			contattiDaImportare = null;
+		} finally {
+			if (fr != null) {
+				try {
+					fr.close();
+				} catch (IOException e) {}
+			}
 		}
 		return contattiDaImportare;
 	}
@@ -523,7 +535,7 @@ public class MainActivity extends AppCompatActivity {
 
 			for (int x = size - 1; x >= 0; x--) {
 				Contact contact  = objects.get(x);
-				if(contact != null && contact.getName() != null && contact.getName().length() > 1){
+				if(contact != null && contact.getName() != null && contact.getName().length() > 0){
 					String ch = contact.getName().substring(0, 1);
 					ch = ch.toUpperCase();
 					alphaIndexer.put(ch, x);
