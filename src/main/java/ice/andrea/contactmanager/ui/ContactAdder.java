@@ -63,7 +63,7 @@ public final class ContactAdder extends Activity {
     }
 
     private void createContactEntry() {
-        if(Utility.asPermission(this, 102, new String[]{Manifest.permission.WRITE_CONTACTS})) {
+        if(Utility.asPermission(this, Utility.PERMISSIONS_WRITE_CONTACTS, new String[]{Manifest.permission.WRITE_CONTACTS})) {
             final String name = mNameEditText.getText().toString();
             final String phone = mPhoneEditText.getText().toString();
             if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(phone)) {
@@ -83,7 +83,7 @@ public final class ContactAdder extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 102: {
+            case Utility.PERMISSIONS_WRITE_CONTACTS: {
                 if (grantResults.length > 0  && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     createContactEntry();
                 }

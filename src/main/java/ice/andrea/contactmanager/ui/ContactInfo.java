@@ -83,7 +83,7 @@ public final class ContactInfo extends Activity implements View.OnClickListener 
                 startActivity(intentSend);
                 break;
             case R.id.call:
-                if(Utility.asPermission(this, 105, new String[]{Manifest.permission.CALL_PHONE})) {
+                if(Utility.asPermission(this, Utility.PERMISSIONS_CALL, new String[]{Manifest.permission.CALL_PHONE})) {
                     doCall();
                 }
                 break;
@@ -101,7 +101,7 @@ public final class ContactInfo extends Activity implements View.OnClickListener 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 105: {
+            case Utility.PERMISSIONS_CALL: {
                 if (grantResults.length > 0  && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     doCall();
                 }

@@ -83,7 +83,7 @@ public final class ContactModify extends Activity {
 
     private void onSaveButtonClicked(boolean delete) {
         deleting = delete;
-        if(Utility.asPermission(this, 102, new String[]{Manifest.permission.WRITE_CONTACTS})) {
+        if(Utility.asPermission(this, Utility.PERMISSIONS_WRITE_CONTACTS, new String[]{Manifest.permission.WRITE_CONTACTS})) {
             Utility.hideSoftKeyboard(this);
             boolean result;
             if (delete) {
@@ -106,7 +106,7 @@ public final class ContactModify extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 102: {
+            case Utility.PERMISSIONS_WRITE_CONTACTS: {
                 if (grantResults.length > 0  && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     onSaveButtonClicked(deleting);
                 }

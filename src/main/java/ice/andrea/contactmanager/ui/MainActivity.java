@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity {
 			}
 		});
 
-		Utility.asPermission(this, 101, new String[]{Manifest.permission.READ_CONTACTS});
+		Utility.asPermission(this, Utility.PERMISSIONS_READ_CONTACTS, new String[]{Manifest.permission.READ_CONTACTS});
 	}
 
 	@Override
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity {
 										   int[] grantResults) {
 
 		switch (requestCode) {
-			case 101: {
+			case Utility.PERMISSIONS_READ_CONTACTS: {
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED && ApplicationModel.getInstance().isRefresh()) {
@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity {
 				}
 				return;
 			}
-			case 103: {
+			case Utility.PERMISSIONS_READ_STORAGE: {
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 2
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity {
 				}
 				return;
 			}
-			case 104: {
+			case Utility.PERMISSIONS_WRITE_STORAGE: {
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -616,13 +616,13 @@ public class MainActivity extends AppCompatActivity {
 					break;
 
 				case R.id.import_contact:
-					if(Utility.asPermission(MainActivity.this, 103, new String[]{Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS})){
+					if(Utility.asPermission(MainActivity.this, Utility.PERMISSIONS_READ_STORAGE, new String[]{Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS})){
 						dialogConfirmImp();
 					}
 					break;
 
 				case R.id.export_contact:
-					if(Utility.asPermission(MainActivity.this, 104, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})){
+					if(Utility.asPermission(MainActivity.this, Utility.PERMISSIONS_WRITE_STORAGE, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})){
 						dialogConfirmExp();
 					}
 					break;
