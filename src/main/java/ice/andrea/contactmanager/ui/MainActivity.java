@@ -26,7 +26,6 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -117,9 +116,9 @@ public class MainActivity extends AppCompatActivity {
 		noContact = findViewById(R.id.home_no_contact);
 		mSearch = (CustomEditText) findViewById(R.id.EditText01);
 		searchLayout = (LinearLayout) findViewById(R.id.search_layout);
-		lineSearch = (View) findViewById(R.id.line_search);
-		searchTriangle = (View) findViewById(R.id.search_triangle);
-		lent = (View) findViewById(R.id.navigation_bar_left_button);
+		lineSearch = findViewById(R.id.line_search);
+		searchTriangle = findViewById(R.id.search_triangle);
+		lent = findViewById(R.id.navigation_bar_left_button);
 
 
 		leftButton.setOnClickListener(new OnClickListener() {
@@ -136,9 +135,9 @@ public class MainActivity extends AppCompatActivity {
 			}
 		});
 
-		add = (View) findViewById(R.id.navigation_bar_right_button_layout);
-		export = (View)findViewById(R.id.export_contact);
-		importC = (View)findViewById(R.id.import_contact);
+		add = findViewById(R.id.navigation_bar_right_button_layout);
+		export = findViewById(R.id.export_contact);
+		importC = findViewById(R.id.import_contact);
 
 		add.setOnClickListener(itemTap);
 		export.setOnClickListener(itemTap);
@@ -574,11 +573,11 @@ public class MainActivity extends AppCompatActivity {
 			ContactViewCache viewCache;
 			Contact contact = getItem(position);
 			if (convertView == null) {
-				view = (RelativeLayout) inflater.inflate(resource, null);
+				view = inflater.inflate(resource, null);
 				viewCache = new ContactViewCache(view);
 				view.setTag(viewCache);
 			} else {
-				view = (RelativeLayout) convertView;
+				view = convertView;
 				viewCache = (ContactViewCache) view.getTag();
 			}
 
