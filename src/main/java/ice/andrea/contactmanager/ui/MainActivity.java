@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
 
 	private View noContact;
 
-	private View lent;
+	private View left;
 
 	private boolean destroyed = false;
 
@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
 		searchLayout = (LinearLayout) findViewById(R.id.search_layout);
 		lineSearch = findViewById(R.id.line_search);
 		searchTriangle = findViewById(R.id.search_triangle);
-		lent = findViewById(R.id.navigation_bar_left_button);
+		left = findViewById(R.id.navigation_bar_left_button);
 
 
 		leftButton.setOnClickListener(new OnClickListener() {
